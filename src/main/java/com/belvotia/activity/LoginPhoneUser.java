@@ -60,6 +60,7 @@ public class LoginPhoneUser {
 	private static void initView(){
 		phone_name_edit=(EditText) dialog.findViewById(Util.getResID(mActivity, "phone_name_edit1", "id"));
 		phone_name_edit_pass=(EditText) dialog.findViewById(Util.getResID(mActivity, "phone_name_edit_pass1", "id"));
+		register_password_edit=(EditText) dialog.findViewById(Util.getResID(mActivity, "register_password_edit", "id"));
 		bind_phone_yanzheng=(Button) dialog.findViewById(Util.getResID(mActivity, "bind_phone_yanzheng1", "id"));
 		landing_remember_password=(CheckBox) dialog.findViewById(Util.getResID(mActivity, "landing_remember_password1", "id"));
 		login_sure=(Button) dialog.findViewById(Util.getResID(mActivity, "login_sure1", "id"));
@@ -124,10 +125,11 @@ public class LoginPhoneUser {
 						}).start();
 
 					}
-				}else if(view.getId()==Util.getResID(mActivity,"register_sure", "id")){
+				}else if(view.getId()==Util.getResID(mActivity,"login_sure1", "id")){
 					
 					UtilOthers.dialogShow(mActivity);
 					identyfyNum = phone_name_edit_pass.getText().toString().trim();
+					phonePass = register_password_edit.getText().toString().trim();
 					if(checkUserInformation()){
 						if(!Util.checkInter(mActivity, false)){
 							new Thread(new Runnable() {

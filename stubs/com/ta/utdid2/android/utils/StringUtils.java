@@ -1,0 +1,9 @@
+// Stand-in for the utdid library's StringUtils, which no registry serves: only the member the SDK calls.
+package com.ta.utdid2.android.utils;
+
+public class StringUtils {
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+}
