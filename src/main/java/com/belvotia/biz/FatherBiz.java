@@ -1,8 +1,8 @@
 package com.belvotia.biz;
 
+import com.belvotia.floatwindow.net.HttpUtil;
 import com.belvotia.util.Conet;
 
-import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.StringRequestEntity;
 import org.json.JSONObject;
@@ -22,17 +22,9 @@ public class FatherBiz {
 	}
 
 	/** 把拼好的参数（g 为操作，r 为注册）发给账号接口，返回回复；失败时返回 "" */
-	public static String getString(String params, boolean tip) {
+	public static String getString(String params, boolean tip) throws Exception {
 		PostMethod post = new PostMethod(Conet.TerraceUrl);
-		try {
-			post.setRequestEntity(new StringRequestEntity(params, "application/x-www-form-urlencoded", "UTF-8"));
-			new HttpClient().executeMethod(post);
-			return post.getResponseBodyAsString();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "";
-		} finally {
-			post.releaseConnection();
-		}
+		post.setRequestEntity(new StringRequestEntity(params, "application/x-www-form-urlencoded", "UTF-8"));
+		return HttpUtil.send(post);
 	}
 }

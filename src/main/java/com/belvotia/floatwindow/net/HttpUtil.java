@@ -22,9 +22,14 @@ public class HttpUtil {
 	/** 以 UTF-8 表单 POST，返回回复内容；失败时返回 "" */
 	public static String getData(String url, NameValuePair[] pairs) {
 		PostMethod post = new PostMethod(url);
+		post.getParams().setContentCharset("UTF-8");
+		post.setRequestBody(pairs);
+		return send(post);
+	}
+
+	/** 发出请求，返回回复内容；失败时返回 "" */
+	public static String send(PostMethod post) {
 		try {
-			post.getParams().setContentCharset("UTF-8");
-			post.setRequestBody(pairs);
 			new HttpClient().executeMethod(post);
 			return post.getResponseBodyAsString();
 		} catch (Exception e) {
