@@ -188,6 +188,7 @@ public class LoginPhoneUser {
 											handler.sendMessage(msg);
 										}
 									} catch (Exception e) {
+										handler.sendEmptyMessage(1);
 									}
 								}
 							}).start();

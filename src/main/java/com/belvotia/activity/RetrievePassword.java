@@ -112,6 +112,8 @@ public class RetrievePassword {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();	
+									msgs = "网络异常，请重试";
+									handler.sendEmptyMessage(51);
 								}							
 								}
 						}).start();	
@@ -154,6 +156,7 @@ public class RetrievePassword {
 										}							
 									} catch (Exception e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(RESET_PASSW0RD_FAILED);
 									}
 								}
 							}).start();

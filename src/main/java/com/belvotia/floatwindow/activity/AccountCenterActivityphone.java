@@ -70,12 +70,13 @@ public class AccountCenterActivityphone extends  FatherActivity{
 				
 			} else if (msg.what == HANDLER_BINDMOBILE_GETIDENTIFYCODE) {
 				// arg1 == 1 means the code was sent and the countdown starts; any other value
-				// re-enables the button and shows the message from msg.obj.
+				// re-enables the button, restores its label and shows the message from msg.obj.
 				if (msg.arg1 == 1) {
 					countDown();
 				} else {
 					mButtonGetIdentifyCode.setEnabled(true);
 					mButtonGetIdentifyCode.setClickable(true);
+					mButtonGetIdentifyCode.setText(Util.getResID(AccountCenterActivityphone.this, "float_window_get_identify_code", "string"));
 					Toast.makeText(getApplicationContext(),
 							msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}
@@ -208,7 +209,7 @@ public class AccountCenterActivityphone extends  FatherActivity{
 				public void onClick(View arg0) {
 					Intent intent = new Intent(AccountCenterActivityphone.this,
 							AccountCenterChangephone.class); 
-					intent.putExtra("qianming", _edittext_phone_number.toString());
+					intent.putExtra("qianming", _edittext_phone_number.getText().toString());
 					startActivityForResult(intent, 1); 		
 				}
 			});

@@ -44,15 +44,19 @@ public class AccountCenterChangephone extends  FatherActivity{
 		@Override
 		public void handleMessage(Message msg) {
 
-			// The bind message is handled the same way as in the bind screen, but a success here
-			// only matters if the screen is still open, because a confirm click already calls
-			// finish().
+			// The bind message is handled the same way as in the bind screen: only a success hands
+			// the new number back and closes the screen.
 			if (msg.what == HANDLER_BINDMOBILE) {
 				
 				Toast.makeText(getApplicationContext(),
 						msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				if (msg.obj.toString().equals(getString(Util.getResID(AccountCenterChangephone.this, "float_window_bond_succes", "string")))) {
 					Conet.phone = mPhoneNum;
+					Intent intent = getIntent();
+					// The key "qianming1" and result code 2 must match what the bind
+					// screen checks in onActivityResult.
+					intent.putExtra("qianming1", mPhoneNum);
+					AccountCenterChangephone.this.setResult(2, intent);
 					finish();
 					if (mRunnable != null) {
 						mHandler.removeCallbacks(mRunnable);
@@ -61,13 +65,14 @@ public class AccountCenterChangephone extends  FatherActivity{
 				}
 				
 			} else if (msg.what == HANDLER_BINDMOBILE_GETIDENTIFYCODE) {
-				// arg1 == 1 starts the countdown; any other value re-enables the button and shows
-				// the server message.
+				// arg1 == 1 starts the countdown; any other value re-enables the button, restores
+				// its label and shows the server message.
 				if (msg.arg1 == 1) {
 					countDown();
 				} else {
 					mButtonGetIdentifyCode.setEnabled(true);
 					mButtonGetIdentifyCode.setClickable(true);
+					mButtonGetIdentifyCode.setText(Util.getResID(AccountCenterChangephone.this, "float_window_get_identify_code", "string"));
 					Toast.makeText(getApplicationContext(),
 							msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}
@@ -175,17 +180,10 @@ public class AccountCenterChangephone extends  FatherActivity{
 						if (_response.equals(HttpUtil.STRINGVALID)) {
 							if(_tempCode!= null && !"".equals(_tempCode.toString())){
 								// The request is sent with the new number, the old number and the
-								// code, and the result is not awaited: the new number goes back as
-								// result 2 and the screen closes right away.
+								// code; the handler hands the new number back as result 2 and
+								// closes the screen once the platform confirms the change.
 								HttpUtil.changebingMobile(mUser, _temp.toString(),Conet.phone,_tempCode.toString(), mHandler);
 								mPhoneNum = _temp.toString();
-								Intent intent = getIntent(); 
-								String s=_edittext_phone_number2.getText().toString();
-								// The key "qianming1" and result code 2 must match what the bind
-								// screen checks in onActivityResult.
-								intent.putExtra("qianming1", s);
-								AccountCenterChangephone.this.setResult(2, intent); 
-								finish();
 								return;
 							}else{
 								Toast.makeText(getApplicationContext(),

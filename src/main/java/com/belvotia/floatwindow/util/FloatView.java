@@ -75,6 +75,7 @@ public class FloatView {
 				mPointX = mScreenW;
 			}
 		}
+		wmParams.x = mPointX;
 		LayoutInflater inflater = LayoutInflater.from(mActivity);
 		mFloatLayout = (LinearLayout) inflater.inflate(
 				Util.getResID(mActivity, "float_window_float_layout", "layout"), null);

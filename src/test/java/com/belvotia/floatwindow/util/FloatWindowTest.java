@@ -175,10 +175,14 @@ public class FloatWindowTest {
 		waitFor("code to the bound number", () -> platform.code(bound) != null);
 		String phone = newPhone();
 		type(view(change, "float_window_account_edittext_phone_number1"), phone);
+		type(view(change, "float_window_account_edittext_msg_identify_code1"), "000000");
+		view(change, "float_window_account_bond_phone_btn_sure1").performClick();
+		waitForToast("验证码错误");
+		assertFalse("a refused change keeps the screen open", change.isFinishing());
 		type(view(change, "float_window_account_edittext_msg_identify_code1"), platform.code(bound));
 		view(change, "float_window_account_bond_phone_btn_sure1").performClick();
-		assertTrue(change.isFinishing());
 		waitForToast("绑定成功");
+		assertTrue(change.isFinishing());
 		shadowOf(screen).receiveResult(intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
 		assertEquals(masked(phone), text(view(screen, "float_window_account_edittext_phone_number")));
 	}
