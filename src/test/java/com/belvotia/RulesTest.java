@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on. */
+/** The field rules and the reply parsing that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

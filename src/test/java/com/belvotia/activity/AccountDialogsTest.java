@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-6: the main page, phone registration, the real-name step, the agreement, password retrieval. */
+/** The main page, phone registration, the real-name step, the agreement, password retrieval. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: a recharge by each method, a refused order, and back. */
+/** A recharge by each method, a refused order, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7-12: the floating button, its menu and the screens the menu opens. */
+/** The floating button, its menu and the screens the menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
 
