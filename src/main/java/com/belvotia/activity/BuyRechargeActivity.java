@@ -71,7 +71,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 	private String url;
 	private String wechatpayResult;
 
-	private UserDao	usergao;
+	private UserDao	userDao;
 	private User	user;
 	private String	Msg;
 	private PayInfobean	paybean;
@@ -383,8 +383,8 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 									{
 										orderId = obj.getString("orderid");
 									}
-									usergao = new UserDao(getApplicationContext());
-									Util.updataUserState(usergao, Conet.userName,1);
+									userDao = new UserDao(getApplicationContext());
+									Util.updataUserState(userDao, Conet.userName,1);
 									Message msg = new Message();
 									msg.what = 3;
 									handler.sendMessage(msg);
@@ -517,11 +517,11 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 
 											PayResult payResult = new PayResult((String) msg.obj);
 
-											String resultInfo1 = payResult.getResultStatus();
+											String resultStatus = payResult.getResultStatus();
 
-											System.out.println(resultInfo1);
+											System.out.println(resultStatus);
 											// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
-											if (TextUtils.equals(resultInfo1, "9000"))
+											if (TextUtils.equals(resultStatus, "9000"))
 											{
 												Toast.makeText(BuyRechargeActivity.this, "支付成功",
 														Toast.LENGTH_SHORT).show();
@@ -531,7 +531,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 												
 											} else
 											{
-												if (TextUtils.equals(resultInfo1, "8000"))
+												if (TextUtils.equals(resultStatus, "8000"))
 												{
 													Toast.makeText(BuyRechargeActivity.this,
 															"支付结果确认中", Toast.LENGTH_SHORT).show();

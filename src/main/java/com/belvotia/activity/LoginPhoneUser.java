@@ -43,7 +43,7 @@ public class LoginPhoneUser {
 	private static Button login_sure;
 	static CheckBox landing_remember_password;
 	private static TextView landing_getback_xieyi,landing_phone_zhuche;
-	static Dialog dialog2;
+	static Dialog realNameDialog;
 	static View.OnClickListener mListener;
 	static String phoneNum,phonePass,uid,identyfyNum,realname_name_pay,realname_name2_pay;
 	static UserDao userDao;
@@ -149,14 +149,14 @@ public class LoginPhoneUser {
 										String strResult = FatherBiz.getString(joined,false);
 										int result = FatherBiz.getResult(strResult);
 										try {
-											JSONObject obj01 = new JSONObject(
+											JSONObject obj = new JSONObject(
 											        strResult);
-											if (obj01.has("uid")) {
-											  uid = obj01.getString("uid");
+											if (obj.has("uid")) {
+											  uid = obj.getString("uid");
 									    }
 											
-											if (obj01.has("session_id")) {
-												 Conet.session_id = obj01.getString("session_id");
+											if (obj.has("session_id")) {
+												 Conet.session_id = obj.getString("session_id");
 											}
 										} catch (Exception e) {
 						
@@ -252,15 +252,15 @@ public class LoginPhoneUser {
 						break;
 					case 1101:
 						dialog.dismiss();
-						dialog2=new Dialog(mActivity, Util.getResID(mActivity, "ledi_myDialogTheme", "style"));
-	        			dialog2.setContentView(Util.getResID(mActivity, "ledi_pay_realname", "layout"));
-	        			LinearLayout realname_look=(LinearLayout)dialog2.findViewById(Util.getResID(mActivity, "realname_look", "id"));
+						realNameDialog=new Dialog(mActivity, Util.getResID(mActivity, "ledi_myDialogTheme", "style"));
+	        			realNameDialog.setContentView(Util.getResID(mActivity, "ledi_pay_realname", "layout"));
+	        			LinearLayout realname_look=(LinearLayout)realNameDialog.findViewById(Util.getResID(mActivity, "realname_look", "id"));
 	        			realname_look.setVisibility(View.GONE);
-	        			final Button realname_yes=(Button)dialog2.findViewById(Util.getResID(mActivity, "pay_realname_yes2", "id"));
+	        			final Button realname_yes=(Button)realNameDialog.findViewById(Util.getResID(mActivity, "pay_realname_yes2", "id"));
 	        			realname_yes.setVisibility(View.VISIBLE);
-	        			final EditText realname_name=(EditText)dialog2.findViewById(Util.getResID(mActivity, "pay_realname", "id"));
-	        			final EditText realname_name2=(EditText)dialog2.findViewById(Util.getResID(mActivity, "pay_realname2", "id"));
-	        			dialog2.setCanceledOnTouchOutside(false);
+	        			final EditText realname_name=(EditText)realNameDialog.findViewById(Util.getResID(mActivity, "pay_realname", "id"));
+	        			final EditText realname_name2=(EditText)realNameDialog.findViewById(Util.getResID(mActivity, "pay_realname2", "id"));
+	        			realNameDialog.setCanceledOnTouchOutside(false);
 	        			mListener=new View.OnClickListener() {
 	        				@Override
 	        				public void onClick(View v) {
@@ -272,7 +272,7 @@ public class LoginPhoneUser {
 	        				}
 	        			};
 	        			realname_yes.setOnClickListener(mListener);
-	        			dialog2.show();
+	        			realNameDialog.show();
 						break;
 					case 1104:
 						showToask("注册成功");
@@ -281,7 +281,7 @@ public class LoginPhoneUser {
 						Conet.userName = phoneNum;
 						System.out.println("realname_name  :" + realname_name2_pay);
 						showToask("身份验证成功！");
-						dialog2.dismiss();
+						realNameDialog.dismiss();
 						Operate.backListener.loginReback(Conet.session_id, Conet.uid);
 						break;
 					case 0:

@@ -27,8 +27,8 @@ public class RealName extends FatherActivity {
 	LinearLayout back;
 	String realname_name,realname_name2;
 
-	private final int RESET_PASSW0RD_FAILED = 0;
-	private final int RESET_PASSWORD_SUCCESS = 1;
+	private final int REAL_NAME_FAILED = 0;
+	private final int REAL_NAME_SUCCESS = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,11 +78,11 @@ public class RealName extends FatherActivity {
 							String	status = obj.getString("status");
 							if(status.equals("0")){
 								Message message = Message.obtain();
-								message.what = RESET_PASSW0RD_FAILED;
+								message.what = REAL_NAME_FAILED;
 								handler.sendMessage(message);
 							}else if(status.equals("1")){
 								Message message = Message.obtain();
-								message.what = RESET_PASSWORD_SUCCESS;
+								message.what = REAL_NAME_SUCCESS;
 								handler.sendMessage(message);
 							}
 	
@@ -101,10 +101,10 @@ public class RealName extends FatherActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case RESET_PASSW0RD_FAILED:
+			case REAL_NAME_FAILED:
 				showToask("身份证号有误，请从新输入！");
 				break;
-			case RESET_PASSWORD_SUCCESS:
+			case REAL_NAME_SUCCESS:
 				showToask("验证成功！");
 				RealName.this.finish();
 				break;

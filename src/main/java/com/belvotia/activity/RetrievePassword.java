@@ -29,7 +29,7 @@ import org.json.JSONObject;
  *
  */
 public class RetrievePassword {
-	private static final int RESET_PASSW0RD_FAILED = 0;
+	private static final int RESET_PASSWORD_FAILED = 0;
 	private static final int RESET_PASSWORD_SUCCESS = 1;
 	static Activity mActivity ;
 	static Dialog dialog  ;
@@ -147,7 +147,7 @@ public class RetrievePassword {
 										String status = obj.getString("status");
 										if (status.equals("0")) {
 											Message message = Message.obtain();
-											message.what = RESET_PASSW0RD_FAILED;
+											message.what = RESET_PASSWORD_FAILED;
 											handler.sendMessage(message);
 										} else if (status.equals("1")) {
 											Message message = Message.obtain();
@@ -156,7 +156,7 @@ public class RetrievePassword {
 										}							
 									} catch (Exception e) {
 										e.printStackTrace();
-										handler.sendEmptyMessage(RESET_PASSW0RD_FAILED);
+										handler.sendEmptyMessage(RESET_PASSWORD_FAILED);
 									}
 								}
 							}).start();
@@ -181,7 +181,7 @@ public class RetrievePassword {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case RESET_PASSW0RD_FAILED:
+			case RESET_PASSWORD_FAILED:
 				showToast("修改失败，请重新尝试！");
 				break;
 			case RESET_PASSWORD_SUCCESS:

@@ -35,8 +35,8 @@ public class MyDialog extends Dialog {
 	private ImageView mBtnClose;
 	private ImageView mBtnService;
 	private ImageView mBtnMoreGames;
-	private ImageView mBtnCode;
-	private ImageView mBtnGift;
+	private ImageView mBtnShare;
+	private ImageView mBtnScreenShot;
 
 	private ImageView float_window_title;
 
@@ -102,8 +102,8 @@ public class MyDialog extends Dialog {
 		mBtnForum = (ImageView) findViewById(Util.getResID(mContext, "float_window_float_forum_image", "id"));
 		mBtnService = (ImageView) findViewById(Util.getResID(mContext, "float_window_float_custom_service_image", "id"));
 		mBtnMoreGames = (ImageView) findViewById(Util.getResID(mContext, "float_window_float_more_games_image", "id"));
-		mBtnCode = (ImageView) findViewById(Util.getResID(mContext, "float_window_float_share_image", "id"));
-		mBtnGift = (ImageView) findViewById(Util.getResID(mContext, "float_window_float_screen_shot_image", "id"));
+		mBtnShare = (ImageView) findViewById(Util.getResID(mContext, "float_window_float_share_image", "id"));
+		mBtnScreenShot = (ImageView) findViewById(Util.getResID(mContext, "float_window_float_screen_shot_image", "id"));
 		float_window_title = (ImageView) findViewById(Util.getResID(mContext, "float_window_title", "id"));
 
 		// mListener must be created before the setOnClickListener calls below. Otherwise every
