@@ -234,7 +234,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 					@Override
 					public void run() {
 						
-						wxpayResult =  Post.getData(Conet.WXPayUrlTest2, wx_orderInfo);
+						wxpayResult =  Post.getData(Conet.WXPayUrlStr, wx_orderInfo);
 						
 						System.out.println("微信接口信息："+wx_orderInfo.toString());
 						System.out.println("微信接口信息："+wxpayResult);

@@ -300,7 +300,7 @@ public class LoginPhoneUser {
 											new NameValuePair("qid", Conet.qid),
 											new NameValuePair("imei", Conet.imei),
 											new NameValuePair("ip", Conet.ip_imei) };
-									HttpUtil.getData(Conet.TerraceUrl2, _pair);
+									HttpUtil.getData(Conet.TerraceReportUrl, _pair);
 								} catch (Exception e) {
 								}
 							}

@@ -22,7 +22,7 @@ public class Conet {
 
 	// 账号接口
 	public static String TerraceUrl = platform + "/account";
-	public static String TerraceUrl2 = platform + "/account/report";
+	public static String TerraceReportUrl = platform + "/account/report";
 	public static String login_registerphone_yanzheng = platform + "/phone/register_code";
 	public static String getIdentifyCode = platform + "/password/code";
 	public static String submitNewPassword = platform + "/password/submit";
@@ -36,7 +36,7 @@ public class Conet {
 	public static String changeMobileUrl = platform + "/phone/change";
 	// 支付
 	public static String AlipayUrlStr = platform + "/pay/alipay";
-	public static String WXPayUrlTest2 = platform + "/pay/wxpay";
+	public static String WXPayUrlStr = platform + "/pay/wxpay";
 	public static String WXPayStatus = platform + "/pay/wxpay_status";
 	public static String YeeUrlStr = platform + "/pay/yeepay";
 }
