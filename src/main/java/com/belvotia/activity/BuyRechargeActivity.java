@@ -238,9 +238,8 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 						
 						System.out.println("微信接口信息："+wx_orderInfo.toString());
 						System.out.println("微信接口信息："+wxpayResult);
-						String s = wxpayResult;
 						try {
-							if(s != null)
+							if(wxpayResult != null)
 							{
 								final JSONObject obj = new JSONObject(wxpayResult);
 								if(obj.has("status") && obj.getInt("status") == 0)
@@ -624,7 +623,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 									webSettings.setBuiltInZoomControls(true);
 									webSettings.setSupportZoom(true);
 									
-									webview.loadData(alipayResult.toString(), "text/html", "UTF-8");
+									webview.loadData(alipayResult, "text/html", "UTF-8");
 
 									webview.setWebViewClient(new WebViewClient()
 									{

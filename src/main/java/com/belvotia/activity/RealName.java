@@ -73,7 +73,7 @@ public class RealName extends FatherActivity {
 									new NameValuePair("id_card",realname_name2),
 									new NameValuePair("realname",UtilOthers.string2Unicode(realname_name)) };
 							String _response = HttpUtil.getData(Conet.getrealnameUrl, _pair);
-							System.out.println("身份证验证接口："+ _response.toString());
+							System.out.println("身份证验证接口："+ _response);
 							JSONObject obj = new JSONObject(_response);
 							String	status = obj.getString("status");
 							if(status.equals("0")){

@@ -86,8 +86,7 @@ public class RetrievePassword {
 								try {
 									NameValuePair _pair[] = { new NameValuePair("user", userName), 
 												new NameValuePair("phone", phoneNum), };								
-									String _response = null;
-									_response = HttpUtil.getData(Conet.getIdentifyCode,_pair);
+									String _response = HttpUtil.getData(Conet.getIdentifyCode,_pair);
 									System.out.println("............yanz:"+_response);
 									if (_response != null) {
 										JSONObject  obj=new JSONObject(_response);										
@@ -102,7 +101,7 @@ public class RetrievePassword {
 										else	if (obj.has("status")&& obj.getInt("status") == 1) {
 											Message msg = new Message() ;
 											msg.what = 52 ;
-											handler.sendMessageDelayed(msg, 1* 1000);
+											handler.sendMessageDelayed(msg, 1000);
 											System.out.println("msg52:"+obj.getString("msg"));
 										}
 									} 
@@ -141,8 +140,7 @@ public class RetrievePassword {
 													new NameValuePair("code", identyfyNum),
 													new NameValuePair("newpass", mNewPassword),};
 										
-										String _response = null;
-										_response = HttpUtil.getData(Conet.submitNewPassword,_pair);
+										String _response = HttpUtil.getData(Conet.submitNewPassword,_pair);
 										JSONObject obj = new JSONObject(_response);
 										String status = obj.getString("status");
 										if (status.equals("0")) {

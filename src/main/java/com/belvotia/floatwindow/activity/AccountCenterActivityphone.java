@@ -108,7 +108,6 @@ public class AccountCenterActivityphone extends  FatherActivity{
 		super.onCreate(savedInstanceState);
 		userDao = new UserDao(this);
 		setContentView(Util.getResID(this, "float_window_accountcenteractivity_account_bond_phone_new", "layout"));
-		userDao = new UserDao(this);
 		mTextTile = (TextView) findViewById(Util.getResID(this, "float_window_title_text_msg", "id"));
 		mTextTile.setText(Util.getResID(this, "float_window_bond_phone", "string"));
 		mTextUserName = (TextView) findViewById(Util.getResID(this, "float_window_username", "id"));
@@ -230,8 +229,6 @@ public class AccountCenterActivityphone extends  FatherActivity{
 
 				if (mTime> 0) {
 					mTime--;
-				
-					String _temp = mTime+"s";
 					mHandler.postDelayed(this, 1000);
 				}
 				mHandler.obtainMessage(HANDLER_TIME_UPDATE).sendToTarget();
@@ -255,7 +252,7 @@ public class AccountCenterActivityphone extends  FatherActivity{
 	
 	// Replaces the plain text set just above with the masked form, using the same 3 + **** + 4
 	// rule as the first display.
-	_edittext_phone_number.setText(s.substring(0,3)+"****"+s.toString().substring(s.length()-4, s.length()));
+	_edittext_phone_number.setText(s.substring(0,3)+"****"+s.substring(s.length()-4, s.length()));
 			// 设置显示手机号码 
 	
 			Conet.phone = s;

@@ -103,7 +103,6 @@ public class AccountCenterChangephone extends  FatherActivity{
 		super.onCreate(savedInstanceState);
 		userDao = new UserDao(this);
 		setContentView(Util.getResID(this, "float_window_account_change_bond_phone", "layout"));
-		userDao = new UserDao(this);
 		mTextTile = (TextView) findViewById(Util.getResID(this, "float_window_title_text_msg", "id"));
 		mTextTile.setText(Util.getResID(this, "float_window_change_bond_phone", "string"));
 		mTextUserName = (TextView) findViewById(Util.getResID(this, "float_window_username", "id"));
@@ -140,9 +139,9 @@ public class AccountCenterChangephone extends  FatherActivity{
 
 				String _response = "";
 				if (_temp != null) {
-					_response = HttpUtil.judgePhoneNumberInvalid(_temp.toString());
+					_response = HttpUtil.judgePhoneNumberInvalid(_temp);
 					if (_response.equals(HttpUtil.STRINGVALID)) {
-						HttpUtil.changesendMsage(mUser, _temp.toString(), mHandler);	
+						HttpUtil.changesendMsage(mUser, _temp, mHandler);	
 						mButtonGetIdentifyCode.setEnabled(false);
 						mButtonGetIdentifyCode.setClickable(false);
 						// Shows the first countdown label at once and keeps the button disabled
@@ -212,8 +211,6 @@ public class AccountCenterChangephone extends  FatherActivity{
 
 				if (mTime> 0) {
 					mTime--;
-				
-					String _temp = mTime+"s";
 					mHandler.postDelayed(this, 1000);
 				}
 				mHandler.obtainMessage(HANDLER_TIME_UPDATE).sendToTarget();
