@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
-import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -56,7 +55,7 @@ public class FloatView {
 
 		mActivity = pContext;
 		final WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-		mWindowManager = (WindowManager) mActivity.getSystemService("window");
+		mWindowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
 
 		mScreenW = mWindowManager.getDefaultDisplay().getWidth();
 		if (!useLastPoint)
@@ -117,17 +116,15 @@ public class FloatView {
 					if (mScreenW / 2 >= wmParams.x) {
 						wmParams.x = 0;
 						mPointX = 0;
-						TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils
+						mFloatView.startAnimation(AnimationUtils
 								.loadAnimation(pContext, Util.getResID(
-										mActivity, "translate2", "anim"));
-						mFloatView.startAnimation(translateAnimation);
+										mActivity, "translate2", "anim")));
 					} else {
 						mPointX = mWindowManager.getDefaultDisplay().getWidth();
 						wmParams.x = mPointX;
-						TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils
+						mFloatView.startAnimation(AnimationUtils
 								.loadAnimation(pContext, Util.getResID(
-										mActivity, "translate", "anim"));
-						mFloatView.startAnimation(translateAnimation);
+										mActivity, "translate", "anim")));
 					}
 					popup.update(mPointX, mPointY, -1, -1);
 					mIsUp = true;

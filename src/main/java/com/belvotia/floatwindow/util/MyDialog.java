@@ -40,7 +40,7 @@ public class MyDialog extends Dialog {
 
 	private ImageView float_window_title;
 
-	private android.view.View.OnClickListener mListener;
+	private View.OnClickListener mListener;
 
 	Context mContext;
 	private FloatView.KeyBackListener mKeyBackListener;
@@ -51,7 +51,7 @@ public class MyDialog extends Dialog {
 	 */
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 22:
 				Intent _intent = new Intent(mContext, RealNameSure.class);
@@ -126,7 +126,7 @@ public class MyDialog extends Dialog {
 	 */
 	private void initListener() {
 		// 点击事件的监听
-		mListener = new android.view.View.OnClickListener() {
+		mListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -149,7 +149,7 @@ public class MyDialog extends Dialog {
 			    	    					};
 			                    //实名认证接口
 			    	    			String _response = HttpUtil.getData(Conet.getrealnameSure,_pair);
-			    	    			System.out.println("进入身份证验证接口："+_response.toString());
+			    	    			System.out.println("进入身份证验证接口："+_response);
 			    	    			JSONObject jsonObject = new JSONObject(_response);
 			    	    			String id_card = jsonObject.getString("id_card");
 			    	    			String realname = jsonObject.getString("realname");
